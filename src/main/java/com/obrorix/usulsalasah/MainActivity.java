@@ -42,6 +42,20 @@ public class MainActivity extends AppCompatActivity implements
         View listDhikraa = findViewById(R.id.listDhikraa);
         ImageButton affiliateButton = (ImageButton) findViewById(R.id.imageAffiliate);
         ImageButton homeButton = (ImageButton) findViewById(R.id.imageHome);
+        affiliateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, AppsActivity.class));
+            }
+        });
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new AppInviteInvitation.IntentBuilder(
+                        getString(R.string.invitation_title)).build();
+                startActivityForResult(intent, REQUEST_INVITE);
+            }
+        });
 
         // Stays empty if the asset cannot be read, which gives an empty list rather than a crash.
         ArrayList<DhikraaItem> dhikraaItems = new ArrayList<>();

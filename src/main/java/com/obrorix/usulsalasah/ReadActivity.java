@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -55,8 +56,9 @@ public class ReadActivity extends AppCompatActivity {
         dhikraaItem = gson.fromJson(json, DhikraaItem.class);
 
         // Player positions are milliseconds. The mm:ss pattern keeps only their minutes and
-        // seconds.
+        // seconds, formatted in UTC so that no time zone offset is added to them.
         timeFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         playButton = (ImageButton) findViewById(R.id.imagePlay);
