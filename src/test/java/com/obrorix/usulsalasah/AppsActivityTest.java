@@ -25,8 +25,9 @@ public class AppsActivityTest {
 
     private static final String[] MARKET = {
             "market://details?id=com.example.arabicalphabet",
-            "market://details?id=com.example.dailyremembrance",
-            "market://details?id=com.example.prayertimes"};
+            "market://details?id=com.example.dailyremembrance"};
+    private static final String BROWSER =
+            "https://play.google.com/store/apps/details?id=com.example.prayertimes";
 
     /** Opens the affiliate screen as the app does: MainActivity's imageAffiliate. */
     static AppsActivity openApps() throws Exception {
@@ -57,8 +58,7 @@ public class AppsActivityTest {
     public void affiliateButtonsOpenPlayElseAnyHandlerElseBrowser() throws Exception {
         handle(MARKET[0], "com.android.vending");
         handle(MARKET[1], "com.example.store");
-        handle("https://play.google.com/store/apps/details?id=com.example.prayertimes",
-                "com.example.browser");
+        handle(BROWSER, "com.example.browser");
         AppsActivity apps = openApps();
         assertEquals("Arabic Alphabet", ((Button) apps.findViewById(R.id.button1)).getText());
         assertEquals("Daily Remembrance", ((Button) apps.findViewById(R.id.button2)).getText());
@@ -82,7 +82,6 @@ public class AppsActivityTest {
         // Nothing takes the third market link, so starting it throws and the browser link opens.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent browser = click(apps, R.id.button3);
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.prayertimes",
-                browser.getDataString());
+        assertEquals(BROWSER, browser.getDataString());
     }
 }

@@ -34,7 +34,7 @@ public class DhikraaViewAdapter extends RecyclerView.Adapter<DhikraaViewAdapter.
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
         holder.mTitleView.setText(holder.mItem.getTitle());
-        holder.mView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != mListener) {
@@ -54,13 +54,11 @@ public class DhikraaViewAdapter extends RecyclerView.Adapter<DhikraaViewAdapter.
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public final View mView;
         public final TextView mTitleView;
         public DhikraaItem mItem;
 
         public ViewHolder(View view) {
             super(view);
-            mView = view;
             mTitleView = (TextView) view.findViewById(R.id.textItemTitle);
         }
     }
