@@ -147,6 +147,7 @@ public class ReadActivity extends AppCompatActivity {
             AssetFileDescriptor afd = getAssets().openFd(dhikraaItem.getAudio());
             mediaPlayer.setDataSource(afd.getFileDescriptor(),
                     afd.getStartOffset(), afd.getLength());
+            afd.close();
             // Preparation runs in the background, and onPrepared enables the controls.
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
@@ -235,7 +236,7 @@ public class ReadActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (mediaPlayerInitialized) {
+        if (mediaPlayer != null) {
             mediaPlayer.release();
         }
         super.onDestroy();
