@@ -44,11 +44,11 @@ public class AppsActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_apps);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        ImageButton homeButton = (ImageButton) findViewById(R.id.imageHome);
+        ImageButton homeButton = findViewById(R.id.imageHome);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,9 +72,9 @@ public class AppsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Button button1 = (Button) findViewById(R.id.button1);
-        Button button2 = (Button) findViewById(R.id.button2);
-        Button button3 = (Button) findViewById(R.id.button3);
+        Button button1 = findViewById(R.id.button1);
+        Button button2 = findViewById(R.id.button2);
+        Button button3 = findViewById(R.id.button3);
 
         // The three buttons map to list indexes 0 to 2, so the CSV needs at least three data rows.
         button1.setText(affiliateItems.get(0).getTitle());
@@ -99,7 +99,7 @@ public class AppsActivity extends AppCompatActivity {
             }
         });
 
-        TextView textAppMessage = (TextView) findViewById(R.id.textAppMessage);
+        TextView textAppMessage = findViewById(R.id.textAppMessage);
         try {
             List<String[]> rl = Csv.readTitledCsv(getAssets().open(AFFMSG_TXT));
             // Only the first column of the first row is shown.

@@ -40,8 +40,8 @@ public class MainActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_main);
 
         View listDhikraa = findViewById(R.id.listDhikraa);
-        ImageButton affiliateButton = (ImageButton) findViewById(R.id.imageAffiliate);
-        ImageButton homeButton = (ImageButton) findViewById(R.id.imageHome);
+        ImageButton affiliateButton = findViewById(R.id.imageAffiliate);
+        ImageButton homeButton = findViewById(R.id.imageHome);
         affiliateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements
             rv.setAdapter(new DhikraaViewAdapter(dhikraaItems, this));
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

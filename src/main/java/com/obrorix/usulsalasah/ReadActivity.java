@@ -60,12 +60,12 @@ public class ReadActivity extends AppCompatActivity {
         timeFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        playButton = (ImageButton) findViewById(R.id.imagePlay);
-        textDhikraaTitle = (TextView) findViewById(R.id.textDhikraaTitle);
-        textTime = (TextView) findViewById(R.id.textTime);
-        textDuration = (TextView) findViewById(R.id.textDuration);
-        webView = (WebView) findViewById(R.id.webView);
+        seekBar = findViewById(R.id.seekBar);
+        playButton = findViewById(R.id.imagePlay);
+        textDhikraaTitle = findViewById(R.id.textDhikraaTitle);
+        textTime = findViewById(R.id.textTime);
+        textDuration = findViewById(R.id.textDuration);
+        webView = findViewById(R.id.webView);
 
         // Seek and play stay disabled until onPrepared, since the player cannot seek or start
         // before preparation.
@@ -156,11 +156,11 @@ public class ReadActivity extends AppCompatActivity {
 
         webView.loadUrl(dhikraaItem.getFile());
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        ImageButton homeButton = (ImageButton) findViewById(R.id.imageHome);
+        ImageButton homeButton = findViewById(R.id.imageHome);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,7 +59,7 @@ public class DhikraaViewAdapter extends RecyclerView.Adapter<DhikraaViewAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            mTitleView = (TextView) view.findViewById(R.id.textItemTitle);
+            mTitleView = view.findViewById(R.id.textItemTitle);
         }
     }
 }
