@@ -52,7 +52,7 @@ public class AppsActivity extends AppCompatActivity {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppsActivity.this.finish();
+                finish();
             }
         });
 
@@ -81,21 +81,21 @@ public class AppsActivity extends AppCompatActivity {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppsActivity.this.buttonClick(0);
+                buttonClick(0);
             }
         });
         button2.setText(affiliateItems.get(1).getTitle());
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppsActivity.this.buttonClick(1);
+                buttonClick(1);
             }
         });
         button3.setText(affiliateItems.get(2).getTitle());
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppsActivity.this.buttonClick(2);
+                buttonClick(2);
             }
         });
 

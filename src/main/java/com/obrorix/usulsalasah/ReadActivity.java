@@ -164,7 +164,7 @@ public class ReadActivity extends AppCompatActivity {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReadActivity.this.finish();
+                finish();
             }
         });
     }
