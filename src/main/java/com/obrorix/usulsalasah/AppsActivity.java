@@ -60,12 +60,12 @@ public class AppsActivity extends AppCompatActivity {
         // If the asset cannot be read the list stays empty, and the button setup below then throws
         // on get(0).
         try {
-            List<String[]> rl = Csv.readTitledCsv(getAssets().open(AFFILIATES_CSV));
+            List<String[]> rows = Csv.readTitledCsv(getAssets().open(AFFILIATES_CSV));
             // Row 0 is skipped. Each later row needs at least four columns, passed in order to the
             // AffiliateItem constructor.
-            for (int i = 1, n = rl.size(); i < n; ++i) {
-                String[] lot = rl.get(i);
-                affiliateItems.add(new AffiliateItem(lot[0], lot[1], lot[2], lot[3]));
+            for (int i = 1, n = rows.size(); i < n; ++i) {
+                String[] row = rows.get(i);
+                affiliateItems.add(new AffiliateItem(row[0], row[1], row[2], row[3]));
                 Log.d(TAG, affiliateItems.get(affiliateItems.size() - 1).toString());
             }
         } catch (IOException e) {
@@ -101,9 +101,9 @@ public class AppsActivity extends AppCompatActivity {
 
         TextView textAppMessage = findViewById(R.id.textAppMessage);
         try {
-            List<String[]> rl = Csv.readTitledCsv(getAssets().open(AFFMSG_TXT));
+            List<String[]> rows = Csv.readTitledCsv(getAssets().open(AFFMSG_TXT));
             // Only the first column of the first row is shown.
-            String[] msg = rl.get(0);
+            String[] msg = rows.get(0);
             textAppMessage.setText(msg[0]);
         } catch (IOException e) {
             e.printStackTrace();

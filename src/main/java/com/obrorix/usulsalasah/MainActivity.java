@@ -60,12 +60,12 @@ public class MainActivity extends AppCompatActivity implements
         // Stays empty if the asset cannot be read, which gives an empty list rather than a crash.
         ArrayList<DhikraaItem> dhikraaItems = new ArrayList<>();
         try {
-            List<String[]> rl = Csv.readTitledCsv(getAssets().open(DHIKRAA_CSV));
+            List<String[]> rows = Csv.readTitledCsv(getAssets().open(DHIKRAA_CSV));
             // Row 0 is skipped. Every later row needs four columns, passed in order to
             // DhikraaItem.
-            for (int i = 1, n = rl.size(); i < n; ++i) {
-                String[] lot = rl.get(i);
-                dhikraaItems.add(new DhikraaItem(lot[0], lot[1], lot[2], lot[3]));
+            for (int i = 1, n = rows.size(); i < n; ++i) {
+                String[] row = rows.get(i);
+                dhikraaItems.add(new DhikraaItem(row[0], row[1], row[2], row[3]));
                 Log.d(TAG, dhikraaItems.get(dhikraaItems.size() - 1).toString());
             }
         } catch (IOException e) {
