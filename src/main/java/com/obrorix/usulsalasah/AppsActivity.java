@@ -117,14 +117,14 @@ public class AppsActivity extends AppCompatActivity {
     private void buttonClick(int i) {
         AffiliateItem item = affiliateItems.get(i);
 
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW,
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(item.getMarketlink()));
         boolean marketFound = false;
 
         // find all applications able to handle this intent
         PackageManager pm = getPackageManager();
         // Flags 0 returns every activity matching the link, not only the default one.
-        final List<ResolveInfo> otherApps = pm.queryIntentActivities(browserIntent, 0);
+        final List<ResolveInfo> otherApps = pm.queryIntentActivities(marketIntent, 0);
         for (ResolveInfo otherApp : otherApps) {
             // look for Google Play application
             if (otherApp.activityInfo.applicationInfo.packageName
@@ -136,16 +136,16 @@ public class AppsActivity extends AppCompatActivity {
                         otherAppActivity.name
                 );
                 // make sure it does NOT open in the stack of your activity
-                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // task reparenting if needed
-                browserIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // if the Google Play was already open in a search result
                 // this make sure it still go to the app page you requested
-                browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // this make sure only the Google Play app is allowed to
                 // intercept the intent
-                browserIntent.setComponent(componentName);
-                startActivity(browserIntent);
+                marketIntent.setComponent(componentName);
+                startActivity(marketIntent);
                 // Set so the fallback below is skipped once Play has been started.
                 marketFound = true;
                 break;
