@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onListFragmentInteraction(DhikraaItem item) {
+    public void onDhikraaItemInteraction(DhikraaItem item) {
         Gson gson = new Gson();
         String json = gson.toJson(item);
         Intent readActivityIntent = new Intent(this, ReadActivity.class);

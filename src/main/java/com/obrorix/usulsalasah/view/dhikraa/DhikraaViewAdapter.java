@@ -11,7 +11,7 @@ import com.obrorix.usulsalasah.R;
 import java.util.List;
 
 /**
- * Shows one row a reading, with its title. A tapped row is handed to the listener.
+ * Shows each reading as one row with its title. A tapped row is handed to the listener.
  */
 public class DhikraaViewAdapter extends RecyclerView.Adapter<DhikraaViewAdapter.ViewHolder> {
 
@@ -38,7 +38,7 @@ public class DhikraaViewAdapter extends RecyclerView.Adapter<DhikraaViewAdapter.
             @Override
             public void onClick(View v) {
                 if (null != mListener) {
-                    mListener.onListFragmentInteraction(holder.mItem);
+                    mListener.onDhikraaItemInteraction(holder.mItem);
                 }
             }
         });
@@ -50,7 +50,7 @@ public class DhikraaViewAdapter extends RecyclerView.Adapter<DhikraaViewAdapter.
     }
 
     public interface OnDhikraaItemInteractionListener {
-        void onListFragmentInteraction(DhikraaItem item);
+        void onDhikraaItemInteraction(DhikraaItem item);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
